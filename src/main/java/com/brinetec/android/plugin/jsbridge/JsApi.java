@@ -1,0 +1,6 @@
+package com.brinetec.android.plugin.jsbridge;
+
+public interface JsApi 
+{
+	
+}

@@ -1,0 +1,4 @@
+package com.quavoto.plugin.helper;
+
+public final class R {
+}
