@@ -13,6 +13,7 @@ import com.quavoto.plugin.func.UserManager;
 import com.quavoto.plugin.helper.AppConfig;
 import com.quavoto.plugin.helper.GlobalHandler;
 import com.quavoto.plugin.helper.PropertyHelper;
+import com.quavoto.plugin.inf.ActivityCycle;
 import com.quavoto.plugin.inf.ChannelBase;
 import com.quavoto.plugin.inf.StatsBase;
 import com.quavoto.plugin.util.LogHelper;
@@ -137,13 +138,14 @@ public class PluginAPI {
     }
 
     public static void doActivityOnCreate(Activity activity) {
-        for(SProduct product : PluginControlDataCenter.getProducts()) {
-            product.getModule().onActivityCreate(activity);
+        for(ActivityCycle cycle : CycleManager.getActivityCycles()) {
+            cycle.onActivityCreate(activity);
         }
     }
 
     // 开启广告初始化、登陆
     public static void doInitSDK(Context context, StringResultCB callback) {
+        AppConfig.setContext(context);
         // 初始化banner的显示位置
         BannerUtil.doInit(bannerIsTop == 0);
 
@@ -151,6 +153,7 @@ public class PluginAPI {
         UserManager.userLogin(null);
 
         ModuleLoader.startLoad();
+        callback.OnResult("");
     }
 
     public static String getUid() {

@@ -123,6 +123,7 @@ public class Tools {
 		
 		try {
 			Context c = AppConfig.getContext();
+			gameInfo.pkg = c.getPackageName();
 			PackageInfo packInfo;
 			packInfo = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
 			gameInfo.versionCode = packInfo.versionCode;

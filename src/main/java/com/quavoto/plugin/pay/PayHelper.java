@@ -90,7 +90,8 @@ public class PayHelper {
 		StringBuilder sb = new StringBuilder();
 		sb.append("{");
 		for (Integer paymentId : infos.keySet()) {
-			sb.append("\""+paymentId+"\":" + infos.get(paymentId)+",");
+			sb.append(sb.length() > 1 ? "," : "");
+			sb.append("\""+paymentId+"\":" + infos.get(paymentId));
 		}
 		sb.append("}");
 		return sb.toString();

@@ -343,6 +343,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		}
         LogManager.getLogger().onAdPlayResultLog(getCurrentPos(item.mType), item, messagecode, message);
 		ModuleStatus status = getStatus(item.mType);		
+		PluginStatusControl.setPlayStatus(item.mType, false);
 		if(status.mPlayCB != null){
 			status.mPlayCB.OnResult(false);
 		}
@@ -368,6 +369,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		}
         LogManager.getLogger().onAdPlayResultLog(getCurrentPos(item.mType), item, messagecode, "");
 		ModuleStatus status = getStatus(item.mType);	
+		PluginStatusControl.setPlayStatus(item.mType, false);
 		if(status.mPlayCB != null){
 			status.mPlayCB.OnResult(true);
 		}
@@ -430,6 +432,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		ms.currentPos = pos;
 		boolean ret = doPlayNativeAd(pos,displayInfo,data);
 		if(ret == false){
+			PluginStatusControl.setPlayStatus(data.mType, false);
 			if(playCB!= null){
 				playCB.OnResult(false);
 			}
