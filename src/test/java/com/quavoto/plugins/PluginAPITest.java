@@ -8,6 +8,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavoto.plugin.helper.SpUtils;
 import com.quavoto.plugins.callbacks.PayCallback;
 import com.quavoto.plugins.item.ControlItem;
 import com.quavoto.plugins.module.BannerUtil;
@@ -58,6 +59,14 @@ public class PluginAPITest {
         idle();
         assertEquals(List.of(true), results);
         assertEquals(1, PluginStatusControl.getPlayedTimesToday(-1));
+    }
+
+    @Test
+    public void withoutServerTheAppStartsFromTheDefaults() throws Exception {
+        Thread.sleep(300);
+        assertEquals("", PluginAPI.getUid());
+        assertEquals("", SpUtils.getStringFromSp("last_config", ""));
+        assertTrue(PluginHelp.checkCanPlay(SType.Video));
     }
 
     @Test

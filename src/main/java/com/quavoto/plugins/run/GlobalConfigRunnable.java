@@ -34,7 +34,7 @@ public class GlobalConfigRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String url = "https://api.example-union.example/union/game/getcontrol";
+            String url = properties.getProperty("control_url", "https://api.example-union.example/union/game/getcontrol");
             url += "?gameid=" + properties.getProperty("appId", "1000");
             url += "&gchannelid=" + properties.getProperty("channelId", "0009999");
             url += "&version=" + properties.getProperty("versionCode", "100");
