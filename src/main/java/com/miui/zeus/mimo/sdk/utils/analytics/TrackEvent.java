@@ -1,0 +1,6 @@
+package com.miui.zeus.mimo.sdk.utils.analytics;
+
+public enum TrackEvent {
+    VIEW,
+    CLICK
+}
