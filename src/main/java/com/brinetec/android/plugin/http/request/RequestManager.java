@@ -69,7 +69,7 @@ public class RequestManager
 				}
 				catch (Exception e)
 				{
-					callback.onFailure(e);
+					throw e;
 				}
 				return response;
 			}
@@ -127,7 +127,7 @@ public class RequestManager
 				}
 				catch (Exception e)
 				{
-					callback.onFailure(e);
+					throw e;
 				}
 				return response;
 			}

@@ -1,0 +1,8 @@
+package com.brinetec.android.plugin.http.request;
+
+public interface RequestCallback
+{
+	void onSuccess(Response response);
+	
+	void onFailure(Exception e);
+}
