@@ -342,6 +342,7 @@ public class SdkRequest {
                 }
             }
         }
+        if (result.endsWith("&")) result = result.substring(0, result.length() - 1); // the last value was empty
         return result;
     }
 
