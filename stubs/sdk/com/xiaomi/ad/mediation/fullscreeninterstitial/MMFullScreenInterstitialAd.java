@@ -20,7 +20,6 @@ public class MMFullScreenInterstitialAd {
 
     public final String unitId;
     private FullScreenInterstitialAdInteractionListener listener;
-    private boolean shown;
 
     MMFullScreenInterstitialAd(String unitId) {
         this.unitId = unitId;
@@ -32,16 +31,10 @@ public class MMFullScreenInterstitialAd {
 
     public void showAd(Activity activity) {
         final MMFullScreenInterstitialAd ad = this;
-        final boolean again = shown;
-        shown = true;
         MMAdSupport.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
-                    return;
-                }
-                if (again) {
-                    listener.onAdRenderFail(ad, -300, "ad already shown");
                     return;
                 }
                 listener.onAdShown(ad);

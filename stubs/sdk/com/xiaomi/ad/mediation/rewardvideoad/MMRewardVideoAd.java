@@ -23,7 +23,6 @@ public class MMRewardVideoAd {
     public final String unitId;
     private final MMAdReward reward;
     private RewardVideoAdInteractionListener listener;
-    private boolean shown;
 
     MMRewardVideoAd(String unitId, MMAdReward reward) {
         this.unitId = unitId;
@@ -36,16 +35,10 @@ public class MMRewardVideoAd {
 
     public void showAd(Activity activity) {
         final MMRewardVideoAd ad = this;
-        final boolean again = shown;
-        shown = true;
         MMAdSupport.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
-                    return;
-                }
-                if (again) {
-                    listener.onAdError(ad, new MMAdError(-300, "ad already shown"));
                     return;
                 }
                 listener.onAdShown(ad);
