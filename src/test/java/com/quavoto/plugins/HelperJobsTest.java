@@ -52,7 +52,8 @@ public class HelperJobsTest {
         assertFalse(PermissionUtils.hasStoragePermission(game));
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE,
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertTrue(PermissionUtils.hasReadPhoneStatusPerimssion(game));
         PermissionUtils.requestMultiPermissions(results::add);
         assertEquals(List.of(true), results);

@@ -3,14 +3,17 @@ package com.brinetec.android.plugin.jsbridge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.brinetec.android.plugin.loading.ui.PaymentActivity;
-import com.brinetec.android.plugin.pub.location.LocationManager;
 
 import java.util.Arrays;
 
@@ -70,11 +73,18 @@ public class JsBridgeApiTest
 		assertFalse(id.isEmpty());
 		assertEquals(id, new JSONObject(JsBridgeApi.getSessionId(plain)).getString("sessionId"));
 		assertEquals("android", new JSONObject(JsBridgeApi.getDevInfo(view)).getString("MobileOS"));
-		LocationManager.getInstance().latitude = 30.5;
-		LocationManager.getInstance().longitude = 114.25;
-		JSONObject lbs = new JSONObject(JsBridgeApi.getLbsInfo(view));
-		assertEquals(30.5, lbs.getDouble("LbsLat"), 0);
-		assertEquals("114.25,30.5", new JSONObject(des(lbs.getString("LbsEnc"), 2)).getString("data"));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.54);
+		fix.setLongitude(114.06);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		WebView screen = new WebView(Robolectric.buildActivity(PaymentActivity.class).setup().get());
+		JSONObject lbs = new JSONObject(JsBridgeApi.getLbsInfo(screen));
+		assertEquals(22.54, lbs.getDouble("LbsLat"), 0);
+		assertEquals(114.06, lbs.getDouble("LbsLon"), 0);
+		assertEquals("114.06,22.54", new JSONObject(des(lbs.getString("LbsEnc"), 2)).getString("data"));
 	}
 	
 	@Test

@@ -1,8 +1,14 @@
 // Stand-in for brinetec's payment screen (the billing UI with its keyboards, camera and upload), the PaymentHost
-// that the JS bridge calls: it takes each call and keeps it, in order, as "method:callbackId/params".
+// that the JS bridge calls: it takes each call and keeps it, in order, as "method:callbackId/params". When created, it
+// does the screen's location part: the device's last known position, from the first enabled provider that has one,
+// goes into LocationManager (a missing permission or no fix leaves it as it is).
 package com.brinetec.android.plugin.loading.ui;
 
 import android.app.Activity;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.brinetec.android.plugin.pub.location.LocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +18,30 @@ import org.json.JSONObject;
 public class PaymentActivity extends Activity implements PaymentHost
 {
 	public final List<String> calls = new ArrayList<String>();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		android.location.LocationManager service = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
+		try
+		{
+			for(String provider : service.getProviders(true))
+			{
+				Location fix = service.getLastKnownLocation(provider);
+				if(fix != null)
+				{
+					LocationManager.getInstance().latitude = fix.getLatitude();
+					LocationManager.getInstance().longitude = fix.getLongitude();
+					break;
+				}
+			}
+		}
+		catch(SecurityException e)
+		{
+			// no location permission: the position stays as it is
+		}
+	}
 	
 	@Override
 	public void showPasswordKeyboard(JSONObject params, String callbackId)
