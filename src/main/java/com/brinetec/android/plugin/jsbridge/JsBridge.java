@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class JsBridge
 	{
 		this.webView = webView;
 		bridgeMethods = new HashMap<String, HashMap<String,Method>>();
-		callbacks = new HashMap<String, JsCallback>();
+		callbacks = new ConcurrentHashMap<String, JsCallback>();
 	}
 	
 	public void register(String bridgeName, Class<? extends JsApi> api)
@@ -159,7 +160,7 @@ public class JsBridge
 		if(args!=null)
 		{
 			if(args instanceof String)
-				sb.append("'" + args + "'");
+				sb.append(JSONObject.quote((String) args));
 			else if(args instanceof JSONObject)
 				sb.append(args.toString());
 			else

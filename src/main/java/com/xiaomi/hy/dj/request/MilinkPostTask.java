@@ -34,6 +34,7 @@ final class MilinkPostTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
                 SdkRequest.mainHandler.post(new MilinkPostErrorTask(this));
+                SdkRequest.mainHandler.post(new FinishNotifier(callback));
                 return;
             }
         }
@@ -41,6 +42,7 @@ final class MilinkPostTask implements Runnable {
             String body = responseInfo.getBody();
             SdkLogger.e("milink post result-->", body);
             SdkRequest.mainHandler.post(new MilinkPostSuccessTask(this, body));
+            SdkRequest.mainHandler.post(new FinishNotifier(callback));
         } else {
             // fall back to a plain HTTP form post
             SdkRequest.postFormParams(params, callback, url);

@@ -68,7 +68,7 @@ public class SdkRequest {
         this.context = context;
     }
 
-    public SdkRequest getInstance() {
+    public static SdkRequest getInstance() {
         return instance;
     }
 

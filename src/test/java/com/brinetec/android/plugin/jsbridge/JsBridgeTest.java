@@ -110,6 +110,7 @@ public class JsBridgeTest
 	{
 		bridge.callJsWithCallback("f", "s", null);
 		bridge.callJsWithCallback("g", 5, null);
-		assertEquals(Arrays.asList("javascript:f('s')", "javascript:g()"), urls);
+		bridge.callJsWithCallback("h", "it's\nnew", null);
+		assertEquals(Arrays.asList("javascript:f(\"s\")", "javascript:g()", "javascript:h(\"it's\\nnew\")"), urls);
 	}
 }

@@ -73,6 +73,12 @@ public class MultipartHttpClient
 		return RequestSender.read(conn);
 	}
 	
+	// closes the connection of a request that fails before send
+	public void abort()
+	{
+		conn.disconnect();
+	}
+	
 	private void write(String text) throws Exception
 	{
 		out.write(text.getBytes(charset));

@@ -103,9 +103,10 @@ public class RequestManager
 			public Object call() throws Exception
 			{
 				Response response = null;
+				MultipartHttpClient client = null;
 				try
 				{
-					MultipartHttpClient client = new MultipartHttpClient(url, "utf-8");
+					client = new MultipartHttpClient(url, "utf-8");
 					Map<String, String> headers = request.getHeaders();
 					if (!CollectionUtils.isEmpty(headers))
 						for (Entry<String, String> entry : headers.entrySet())
@@ -127,6 +128,8 @@ public class RequestManager
 				}
 				catch (Exception e)
 				{
+					if (client != null)
+						client.abort();
 					throw e;
 				}
 				return response;

@@ -24,9 +24,17 @@ public class RequestSender
 		if (request.getBody() != null)
 		{
 			conn.setDoOutput(true);
-			OutputStream out = conn.getOutputStream();
-			out.write(request.getBody().getBytes(StandardCharsets.UTF_8));
-			out.close();
+			try
+			{
+				OutputStream out = conn.getOutputStream();
+				out.write(request.getBody().getBytes(StandardCharsets.UTF_8));
+				out.close();
+			}
+			catch (Exception e)
+			{
+				conn.disconnect();
+				throw e;
+			}
 		}
 		return read(conn);
 	}

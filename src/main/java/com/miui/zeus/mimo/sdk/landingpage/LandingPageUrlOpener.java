@@ -59,7 +59,7 @@ public class LandingPageUrlOpener implements LandingPageOpener {
                 }
                 result = !TextUtils.isEmpty(intentSystem.getPackage());
             } else {
-                result = true;
+                result = context.getPackageManager().resolveActivity(intent, 0) != null;
             }
         } else {
             Logger2.error(TAG, "Check open available failed");

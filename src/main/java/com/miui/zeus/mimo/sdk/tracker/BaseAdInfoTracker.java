@@ -1,7 +1,6 @@
 package com.miui.zeus.mimo.sdk.tracker;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.miui.zeus.mimo.sdk.server.api.AdInfo;
@@ -22,11 +21,11 @@ public class BaseAdInfoTracker<T extends AdInfo> extends AdTracker{
         trackAsync(event, info, null);
     }
 
-    public void trackAsync(final TrackEvent event, final @NonNull T info, final @Nullable AdTrackListener listener) {
+    public void trackAsync(final TrackEvent event, final @Nullable T info, final @Nullable AdTrackListener listener) {
         AsyncExecutor.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                AdAction action = createAction(configKey, event, listener, info.getAccountId());
+                AdAction action = createAction(configKey, event, listener, info != null ? info.getAccountId() : 0);
                 addMonitors(action, event, info, listener);
                 trackAction(action);
             }

@@ -77,7 +77,10 @@ public class LandingPageTest {
     public void canOpenNeedsAUrlOrAnEnabledPackage() {
         install("com.ad", true);
         assertFalse(opener.canOpen(app, "", ""));
+        assertFalse(opener.canOpen(app, URL, "com.ad"));     // installed, but takes no such URL
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(resolving(URL).setPackage("com.ad"), app("com.ad", "Ad", null));
         assertTrue(opener.canOpen(app, URL, "com.ad"));
+        assertFalse(opener.canOpen(app, "intent://ad.example.com/page#Intent;scheme=http;package=com.missing;end", null));
     }
 
     @Test

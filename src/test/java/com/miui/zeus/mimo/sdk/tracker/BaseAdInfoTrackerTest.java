@@ -82,4 +82,14 @@ public class BaseAdInfoTrackerTest {
         assertEquals(Collections.singletonList("/c"), hits);
         assertEquals("CLICK", action.event);
     }
+
+    @Test
+    public void trackWithoutAdInfoStillTracksTheEvent() throws InterruptedException {
+        tracker.track(TrackEvent.VIEW, null);
+        for (int i = 0; i < 100 && tracker.tracker.actions.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("VIEW", tracker.tracker.actions.get(0).event);
+        assertTrue(hits.isEmpty());
+    }
 }

@@ -12,7 +12,7 @@ import com.miui.zeus.mimo.sdk.utils.network.NetworkUtils;
 
 public class MimoAdInvoker implements AdInvoker {
     public static final String TAG = "MimoAdInvoker";
-    public static MimoAdInvoker instance = null;
+    public static volatile MimoAdInvoker instance = null;
     public AdServer server;
     public Context context;
 
