@@ -38,7 +38,7 @@ public class PermissionChecker {
 
     public static boolean checkHasGrantPermission(String permission) {
         Activity currentActivity = (Activity) AppConfig.getContext();
-        boolean ret = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permission);
+        boolean ret = ContextCompat.checkSelfPermission(currentActivity, permission) == PackageManager.PERMISSION_GRANTED;
         return ret;
     }
 }

@@ -4,7 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavoto.plugin.func.ParamControlManager;
@@ -63,10 +67,20 @@ public class HelperJobsTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(PermissionChecker.checkHasGrantPermission(Manifest.permission.CAMERA));
         assertEquals(1, results.size());
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(PermissionChecker.checkHasGrantPermission(Manifest.permission.CAMERA));
     }
 
     @Test
     public void payPointsReadFromAssets() throws Exception {
+        Context noAssets = new ContextWrapper(game) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();               // holds no paypoint.json
+            }
+        };
+        assertNull(PayHelper.getPayInfo(noAssets, 1));
+        assertEquals("{}", PayHelper.getPaymentInfos(noAssets));
         assertEquals("coin_100", PayHelper.getPayInfo(game, 1).payId);
         JSONObject infos = new JSONObject(PayHelper.getPaymentInfos(game));
         assertEquals("去广告", infos.getJSONObject("2").getString("name"));
@@ -122,6 +136,16 @@ public class HelperJobsTest {
         BannerUtil.displayBanner(new ControlItem(), new View(game), true);
         assertEquals(1, BannerUtil.getContainer().getChildCount());
         assertNotSame(first, BannerUtil.getContainer().getChildAt(0));
+
+        View ad = new View(game);
+        BannerUtil.displayBanner1(item, ad);
+        BannerUtil.hide();
+        BannerUtil.displayBanner1(item, ad);
+        assertEquals(View.VISIBLE, BannerUtil.getContainer().getVisibility());
+        BannerUtil.displayBanner1(new ControlItem(), new View(game));
+        BannerUtil.displayBanner1(item, ad);
+        assertEquals(1, BannerUtil.getContainer().getChildCount());
+        assertSame(ad, ((ViewGroup) BannerUtil.getContainer().getChildAt(0)).getChildAt(0));
     }
 
     @Test

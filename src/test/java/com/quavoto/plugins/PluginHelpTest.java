@@ -32,10 +32,12 @@ public class PluginHelpTest {
 
     @Test
     public void highestPriorityUsableAtThePosition() throws Exception {
-        config(1, unit(5, "low", "1", "1-3"), unit(5, "high", "5", "4,6"));
+        config(1, unit(5, "low", "1", "1-3"), unit(5, "high", "5", "4,6"), unit(5, "video", "3", "-7,-11--12"));
         assertEquals("high", pick(Integer.MAX_VALUE, SType.FullVideo, false));
         assertEquals("low", pick(2, SType.FullVideo, false));
         assertEquals("high", pick(-6, SType.FullVideo, false));
+        assertEquals("video", pick(-7, SType.FullVideo, false));
+        assertEquals("video", pick(-12, SType.FullVideo, false));
         assertNull(pick(9, SType.FullVideo, false));
         assertNull(pick(2, SType.FullVideo, true));                   // loaded by no module
         assertFalse(PluginHelp.checkCanPlay(SType.FullVideo));

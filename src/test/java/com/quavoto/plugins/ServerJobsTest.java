@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.quavoto.plugin.func.UserManager;
 import com.quavoto.plugin.helper.AppConfig;
 import com.quavoto.plugin.helper.SpUtils;
+import com.quavoto.plugin.net.NetConnect;
 import com.quavoto.plugins.item.ControlItem;
 import com.quavoto.plugins.module.SProduct;
 import com.quavoto.plugins.module.SType;
@@ -14,6 +15,7 @@ import com.quavoto.plugins.run.SDKInitRunnable;
 import com.quavoto.server.PluginServer;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,6 +78,28 @@ public class ServerJobsTest {
         waitFor(() -> !PluginAPI.getUid().isEmpty());
         assertEquals(uid, PluginAPI.getUid());
         assertEquals(regTime, UserManager.getRegTime());
+    }
+
+    @Test
+    public void formValuesArriveAsSent() throws Exception {
+        List<String> bodies = new ArrayList<String>();
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        echo.start();
+        NetConnect.doExecute("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + echo.getAddress().getPort(),
+                new JSONObject().put("device", "小米 10+ & 50%"));
+        echo.stop(0);
+        String device = null;
+        for (String pair : bodies.get(0).split("&")) {
+            if (pair.startsWith("device=")) {
+                device = URLDecoder.decode(pair.substring(7), StandardCharsets.UTF_8);
+            }
+        }
+        assertEquals("小米 10+ & 50%", device);
     }
 
     @Test

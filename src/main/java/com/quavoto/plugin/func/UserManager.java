@@ -16,8 +16,7 @@ public class UserManager {
     private static AtomicBoolean mLoginFlag = new AtomicBoolean(false);
 
     public static void userLogin(final StringResultCB callback) {
-        if(!mLoginFlag.get()){
-            mLoginFlag.set(true);
+        if(mLoginFlag.compareAndSet(false, true)){
             new Thread(new Runnable() {
                 public void run() {
                     try{

@@ -35,7 +35,9 @@ public class DataFileUtil {
     private static String readFromFile(File dirFile, String key, String defaultVal) {
         try {
             Properties properties = new Properties();
-            properties.load(new FileInputStream(new File(dirFile, getSaveFile())));
+            try (FileInputStream in = new FileInputStream(new File(dirFile, getSaveFile()))) {
+                properties.load(in);
+            }
             return properties.getProperty(key, defaultVal);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -51,11 +53,13 @@ public class DataFileUtil {
             if(!saveFile.exists())
                 saveFile.createNewFile();
             Properties properties = new Properties();
-            properties.load(new FileInputStream(saveFile));
+            try (FileInputStream in = new FileInputStream(saveFile)) {
+                properties.load(in);
+            }
             properties.setProperty(key, value);
-            FileOutputStream outputStream = new FileOutputStream(saveFile);
-            properties.store(outputStream, null);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(saveFile)) {
+                properties.store(outputStream, null);
+            }
         } catch (Exception ex) {
             LogHelper.printE("saveFile ex:" + ex.getMessage());
             ex.printStackTrace();

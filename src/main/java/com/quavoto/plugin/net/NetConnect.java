@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ public class NetConnect {
             String key;
             while (keys.hasNext()){
                 key = keys.next();
-                inParam += (key + "=" +  object.getString(key) + "&");
+                inParam += (URLEncoder.encode(key, "UTF-8") + "=" +  URLEncoder.encode(object.getString(key), "UTF-8") + "&");
             }
 
         }catch (Exception e){
@@ -147,7 +148,7 @@ public class NetConnect {
             conn.setRequestMethod("GET");
             conn.setReadTimeout(30*1000);
             conn.setConnectTimeout(30 * 1000);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setDoInput(true);
             conn.setUseCaches(false);
 

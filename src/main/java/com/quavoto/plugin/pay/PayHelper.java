@@ -71,9 +71,9 @@ public class PayHelper {
 	public static Map<Integer,PayInfo> getPayInfos(Context activity){
 		if(payInfos==null && !isLoaded){
 			loadPayInfo(activity);
-			isLoaded = true;
+			isLoaded = payInfos != null;
 		}
-		return payInfos;
+		return payInfos == null ? new HashMap<Integer,PayInfo>() : payInfos;
 	}
 
 	public static PayInfo getPayInfo(Context activity,int paymentId){

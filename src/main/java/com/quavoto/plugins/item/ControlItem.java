@@ -27,8 +27,8 @@ public class ControlItem implements Serializable {
         for (int i = 0; i < poss.length; i++) {
             String p = poss[i].trim();
             try {
-                if (p.contains("-")) {
-                    String[] range = p.split("-");
+                if (p.lastIndexOf("-") > 0) {
+                    String[] range = p.split("(?<=\\d)-");
                     int p1 = Integer.parseInt(range[0]);
                     int p2 = Integer.parseInt(range[1]);
                     p1 = Math.abs(p1);

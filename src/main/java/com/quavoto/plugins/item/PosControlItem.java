@@ -23,7 +23,9 @@ public class PosControlItem {
             if (strPos.contains(",")) {
                 String[] _pos = strPos.split(",");
                 for (int _i = 0; _i < _pos.length; _i++) {
-                    listPos.add(_pos[_i]);
+                    if (!_pos[_i].trim().isEmpty()) {
+                        listPos.add(_pos[_i].trim());
+                    }
                 }
             }else{
                 listPos.add(strPos);

@@ -113,12 +113,15 @@ public class BannerUtil {
         if (mContainer == null) {
             BannerUtil.doInit();
         }
-        if (data == mCurrentDisplayItem && adView.getParent() == mContainer) {
+        if (data == mCurrentDisplayItem && adView.getParent() != null && adView.getParent().getParent() == mContainer) {
             show();
             return;
         }
         mCurrentDisplayItem = data;
         clear();
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
         RelativeLayout mAdContainer = new RelativeLayout(AppConfig.getContext());
         LayoutParams mAdLayoutParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mAdLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -4,6 +4,8 @@ import com.quavoto.plugin.helper.AppConfig;
 
 import java.lang.reflect.Method;
 
+import org.json.JSONObject;
+
 public class CocosSDK extends PlatformBase {
 
 
@@ -48,7 +50,7 @@ public class CocosSDK extends PlatformBase {
     }
     @Override
     public void nativeCallback(String info){
-        callJs("cc.nativeCallback.onResult(\"" + info + "\")");
+        callJs("cc.nativeCallback.onResult(" + JSONObject.quote(info) + ")");
     }
 
 }

@@ -221,6 +221,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
                     public void OnResult(boolean ret) {
                         ModuleStatus status = getStatus(mtype);
                         if (status.code == ModuleInitCode.INITING) {
+                            status.code = ModuleInitCode.END;
                             callback.OnResult(false);
                             ControlItem tmp = new ControlItem();
                             tmp.mType = mtype;
