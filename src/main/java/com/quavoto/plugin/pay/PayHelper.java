@@ -18,7 +18,6 @@ import org.json.JSONObject;
 public class PayHelper {
 
 	private static Map<Integer,PayInfo> payInfos = null;
-	private static boolean isLoaded = false;
 
 	/**
 	 * 初始化paypointifno
@@ -69,9 +68,8 @@ public class PayHelper {
 	}
 
 	public static Map<Integer,PayInfo> getPayInfos(Context activity){
-		if(payInfos==null && !isLoaded){
+		if(payInfos==null){
 			loadPayInfo(activity);
-			isLoaded = payInfos != null;
 		}
 		return payInfos == null ? new HashMap<Integer,PayInfo>() : payInfos;
 	}
