@@ -23,8 +23,9 @@ public class PosControlItem {
             if (strPos.contains(",")) {
                 String[] _pos = strPos.split(",");
                 for (int _i = 0; _i < _pos.length; _i++) {
-                    if (!_pos[_i].trim().isEmpty()) {
-                        listPos.add(_pos[_i].trim());
+                    String site = _pos[_i].trim();
+                    if (!site.isEmpty()) {
+                        listPos.add(site);
                     }
                 }
             }else{
