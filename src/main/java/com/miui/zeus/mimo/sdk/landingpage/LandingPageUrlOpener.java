@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.miui.zeus.mimo.sdk.utils.Logger2;
+import com.miui.zeus.mimo.sdk.utils.Logger;
 import com.miui.zeus.mimo.sdk.utils.android.PackageUtils;
 
 import java.net.URISyntaxException;
@@ -23,7 +23,7 @@ public class LandingPageUrlOpener implements LandingPageOpener {
             return false;
         }
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(packagename)) {
-            Logger2.error(TAG, "url is empty and package is empty");
+            Logger.error(TAG, "url is empty and package is empty");
             return false;
         }
         boolean result = false;
@@ -34,7 +34,7 @@ public class LandingPageUrlOpener implements LandingPageOpener {
             try {
                 intent = parseUrlIntent(url);
             } catch (URISyntaxException e) {
-                Logger2.error(TAG, "open catch URISyntaxException", e);
+                Logger.error(TAG, "open catch URISyntaxException", e);
             }
         }
 
@@ -55,14 +55,14 @@ public class LandingPageUrlOpener implements LandingPageOpener {
                 Intent intentSystem = new Intent(intent);
                 IntentMatcher.setBestPackage(intentSystem, context);
                 if (TextUtils.isEmpty(intentSystem.getPackage())) {
-                    Logger2.error(TAG, "can not match the best package");
+                    Logger.error(TAG, "can not match the best package");
                 }
                 result = !TextUtils.isEmpty(intentSystem.getPackage());
             } else {
                 result = context.getPackageManager().resolveActivity(intent, 0) != null;
             }
         } else {
-            Logger2.error(TAG, "Check open available failed");
+            Logger.error(TAG, "Check open available failed");
         }
         return result;
     }
@@ -76,7 +76,7 @@ public class LandingPageUrlOpener implements LandingPageOpener {
             try {
                 intent = parseUrlIntent(url);
             } catch (URISyntaxException e) {
-                Logger2.error(TAG, "open catch URISyntaxException", e);
+                Logger.error(TAG, "open catch URISyntaxException", e);
             }
         }
 
@@ -103,7 +103,7 @@ public class LandingPageUrlOpener implements LandingPageOpener {
     @Override
     public boolean open(Context context, Intent intent) {
         if (context == null || intent == null) {
-            Logger2.error(TAG, "context or intent can not be null");
+            Logger.error(TAG, "context or intent can not be null");
             return false;
         }
         boolean result = false;
@@ -133,7 +133,7 @@ public class LandingPageUrlOpener implements LandingPageOpener {
             context.startActivity(intent);
             systemAppOpen = true;
         } catch (Exception e) {
-            Logger2.error(TAG, "systemOpen", e);
+            Logger.error(TAG, "systemOpen", e);
             systemAppOpen = false;
         }
         return systemAppOpen;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.zeus.mimo.sdk.server.AdServer;
 import com.miui.zeus.mimo.sdk.server.api.AdRequestCallback;
 import com.miui.zeus.mimo.sdk.utils.ContextHolder;
-import com.miui.zeus.mimo.sdk.utils.Logger2;
+import com.miui.zeus.mimo.sdk.utils.Logger;
 import com.miui.zeus.mimo.sdk.utils.error.AdError;
 import com.miui.zeus.mimo.sdk.utils.network.NetworkType;
 import com.miui.zeus.mimo.sdk.utils.network.NetworkUtils;
@@ -35,10 +35,10 @@ public class MimoAdInvoker implements AdInvoker {
 
     @Override
     public void startRequest(AdRequestCallback callback) {
-        Logger2.debug(TAG, "startRequest");
+        Logger.debug(TAG, "startRequest");
         try {
             if (!NetworkUtils.isNetworkAccessible(context)) {
-                Logger2.error(TAG, "network is not accessible");
+                Logger.error(TAG, "network is not accessible");
                 AdError e = new AdError();
                 e.setMessage("no network");
                 callback.listener.onError(e);
@@ -51,13 +51,13 @@ public class MimoAdInvoker implements AdInvoker {
                 slowNetwork = false;
             }
             if (slowNetwork) {
-                Logger2.warn(TAG, "slow network");
+                Logger.warn(TAG, "slow network");
             }
 
-            Logger2.debug(TAG, "start real time request");
+            Logger.debug(TAG, "start real time request");
             server.request(callback);
         } catch (Exception e) {
-            Logger2.error(TAG, "getAdResponse exception:", e);
+            Logger.error(TAG, "getAdResponse exception:", e);
         }
 
     }
