@@ -7,6 +7,7 @@ import com.quavoto.plugins.item.ControlItem;
 import com.quavoto.plugins.module.SProduct;
 import com.quavoto.plugins.module.SType;
 import com.quavoto.plugins.module.products.EmptyModule;
+import com.quavoto.plugins.module.products.Module;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class ModuleLoader {
         }
 
         if(!loaderPool.get(type).contains(sproduct)) {
-            com.quavoto.plugins.module.products.Module module = sproduct.getModule();
+            Module module = sproduct.getModule();
             if(module != null && module != EmptyModule.getInstance()) {
                 if(!module.hasType(type)) {
                     LogHelper.printI(sproduct + " 没有广告类型:" + type + " 忽略");

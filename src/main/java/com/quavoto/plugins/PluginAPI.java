@@ -28,6 +28,7 @@ import com.quavoto.plugins.module.BannerUtil;
 import com.quavoto.plugins.module.NativeUtil;
 import com.quavoto.plugins.module.SProduct;
 import com.quavoto.plugins.module.SType;
+import com.quavoto.plugins.module.products.Module;
 import com.quavoto.plugins.platform.CocosSDK;
 import com.quavoto.plugins.platform.LayaBoxSDK;
 import com.quavoto.plugins.platform.PlatformBase;
@@ -129,7 +130,7 @@ public class PluginAPI {
         // 产品管理器注册
         for(SProduct product : PluginControlDataCenter.getProducts()) {
             LogHelper.printI("addApplicationCycle: " + product.getProductName());
-            com.quavoto.plugins.module.products.Module module = product.getModule();
+            Module module = product.getModule();
             CycleManager.addActivityCycle(module);
             CycleManager.addApplicationCycle(module);
         }
@@ -173,7 +174,7 @@ public class PluginAPI {
                 }
             }
         };
-        ControlItem playItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, com.quavoto.plugins.module.SType.Banner,false);
+        ControlItem playItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, SType.Banner,false);
 
         if(playItem == null) {
             LogHelper.printI("播放Banner null");
@@ -211,17 +212,17 @@ public class PluginAPI {
     }
 
     public static void playNative(int position) {
-        playNative(position, new com.quavoto.plugins.callbacks.StringResultCB() {
+        playNative(position, new StringResultCB() {
             @Override
-            public void OnResult(java.lang.String position) {
-                LogHelper.printI("playNative OnResult: "+position);
-                enginePlatform.nativeCallback(position);
+            public void OnResult(String info) {
+                LogHelper.printI("playNative OnResult: "+info);
+                enginePlatform.nativeCallback(info);
             }
         });
     }
 
     public static void clickNative(int position) {
-        clickNative(position, new com.quavoto.plugins.callbacks.BooleanResultCB() {
+        clickNative(position, new BooleanResultCB() {
             @Override
             public void OnResult(boolean isSuccess) {
                 LogHelper.printI("click:" + isSuccess);
@@ -230,7 +231,7 @@ public class PluginAPI {
     }
 
     public static void playNative(final int position, final StringResultCB callback) {
-        final ControlItem playItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, com.quavoto.plugins.module.SType.Native,false);
+        final ControlItem playItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, SType.Native,false);
 
         if(playItem == null) {
             LogHelper.printI("播放Native null");
@@ -246,7 +247,7 @@ public class PluginAPI {
     }
 
     public static void clickNative(final int position, final BooleanResultCB callback) {
-        final ControlItem playItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, com.quavoto.plugins.module.SType.Native,false);
+        final ControlItem playItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, SType.Native,false);
 
         if(playItem == null) {
             LogHelper.printI("点击Native null");
@@ -262,7 +263,7 @@ public class PluginAPI {
     }
 
     public static void playNative(int position, int x_left, int y_bottom, int width, int height) {
-        playNative(position, x_left , y_bottom, width, height, new com.quavoto.plugins.callbacks.BooleanResultCB() {
+        playNative(position, x_left , y_bottom, width, height, new BooleanResultCB() {
             @Override
             public void OnResult(boolean isSuccess) {
                 enginePlatform.adCallback(isSuccess);
@@ -289,19 +290,19 @@ public class PluginAPI {
             }
         };
 
-        if (PluginStatusControl.checkIsPlaying(com.quavoto.plugins.module.SType.Native)) {
+        if (PluginStatusControl.checkIsPlaying(SType.Native)) {
             callback.OnResult(false);
             LogHelper.printI("playing");
             return;
         }
 
-        if (!PluginHelp.checkCanPlay(com.quavoto.plugins.module.SType.Native)) {
+        if (!PluginHelp.checkCanPlay(SType.Native)) {
             callback.OnResult(false);
             LogHelper.printI("no ready");
             return;
         }
 
-        ControlItem playItem = PluginHelp.findNextPushItem(position, SProduct.EMPTY, com.quavoto.plugins.module.SType.Native,true);
+        ControlItem playItem = PluginHelp.findNextPushItem(position, SProduct.EMPTY, SType.Native,true);
 
         if(playItem == null) {
             callback.OnResult(false);
@@ -324,7 +325,7 @@ public class PluginAPI {
             }
         };
 
-        ControlItem playItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, com.quavoto.plugins.module.SType.FullVideo,false);
+        ControlItem playItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, SType.FullVideo,false);
 
         if(playItem == null) {
             LogHelper.printI("播放fullVideo null");
@@ -335,7 +336,7 @@ public class PluginAPI {
     }
 
     public static void playFullVideo(int position) {
-        playFullVideo(position, new com.quavoto.plugins.callbacks.BooleanResultCB() {
+        playFullVideo(position, new BooleanResultCB() {
             public void OnResult(boolean isSuccess) {
                 enginePlatform.adCallback(isSuccess);
             }
@@ -344,7 +345,7 @@ public class PluginAPI {
 
     // 播放插屏或视频广告
     public static void playScreenOrVideo(int position) {
-        playScreenOrVideo(position,  new com.quavoto.plugins.callbacks.BooleanResultCB() {
+        playScreenOrVideo(position,  new BooleanResultCB() {
             public void OnResult(boolean isSuccess) {
                 enginePlatform.adCallback(isSuccess);
             }
@@ -377,8 +378,8 @@ public class PluginAPI {
             }
         };
 
-        if(PluginStatusControl.checkIsPlaying(position >= 0 ? com.quavoto.plugins.module.SType.ScreenAd :
-                com.quavoto.plugins.module.SType.Video)) {
+        if(PluginStatusControl.checkIsPlaying(position >= 0 ? SType.ScreenAd :
+                SType.Video)) {
             callback.OnResult(false);
             LogHelper.printI("playing");
             return;
@@ -457,7 +458,7 @@ public class PluginAPI {
             }
 
             // 播放insert广告
-            ControlItem insertItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, com.quavoto.plugins.module.SType.ScreenAd, true);
+            ControlItem insertItem = PluginHelp.findNextPushItem(Integer.MAX_VALUE, SProduct.EMPTY, SType.ScreenAd, true);
             if(insertItem == null) {
                 LogHelper.printI("no_screenAd");
                 callback.OnResult(false);

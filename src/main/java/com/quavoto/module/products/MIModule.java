@@ -15,6 +15,7 @@ import com.quavoto.plugins.item.ProductConfig;
 import com.quavoto.plugins.module.BannerUtil;
 import com.quavoto.plugins.module.SProduct;
 import com.quavoto.plugins.module.SType;
+import com.quavoto.plugins.module.products.Module;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.banner.MMAdBanner;
@@ -28,14 +29,14 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 import java.util.List;
 
-public class MIModule extends com.quavoto.plugins.module.products.Module {
+public class MIModule extends Module {
     private MIModule() {
 
     }
 
-    private static com.quavoto.plugins.module.products.Module _instance = null;
+    private static Module _instance = null;
 
-    public static com.quavoto.plugins.module.products.Module getInstance() {
+    public static Module getInstance() {
         if (_instance == null)
             _instance = new MIModule();
         return _instance;
