@@ -97,7 +97,7 @@ public class PluginAPI {
         }
         channelId = PropertyHelper.readConfig(AppConfig.getContext(), "channelId", "");
         bannerIsTop = Integer.parseInt(PropertyHelper.readConfig(AppConfig.getContext(), "bannerIsTop", "0"));
-        AppConfig.isDebugModel = "1".equals(PropertyHelper.readConfig(context, "debug", "0"));
+        AppConfig.isDebugMode = "1".equals(PropertyHelper.readConfig(context, "debug", "0"));
 
         // sdk初始化线程
         try {
@@ -113,8 +113,8 @@ public class PluginAPI {
         }
 
         try {
-            GlobalConfigRunnable sdkInitRunnable = new GlobalConfigRunnable();
-            ThreadPool.getThreadPool().execute(sdkInitRunnable);
+            GlobalConfigRunnable globalConfigRunnable = new GlobalConfigRunnable();
+            ThreadPool.getThreadPool().execute(globalConfigRunnable);
         } catch (Exception e) {
             LogHelper.printE("GlobalConfigRunnable execute error" + e.getMessage());
         }
@@ -632,7 +632,7 @@ public class PluginAPI {
                 if(eventJson != null) {
                     try {
                         JSONObject json = new JSONObject(eventJson);
-                        Iterator<java.lang.String> iterator = json.keys();
+                        Iterator<String> iterator = json.keys();
                         params = new HashMap<String, String>();
                         while(iterator.hasNext()) {
                             String key = iterator.next();
@@ -803,17 +803,17 @@ public class PluginAPI {
             @Override
             public void run() {
                 Context context = AppConfig.getContext();
-                AlertDialog.Builder alterDiaglog = new AlertDialog.Builder(context);
-                alterDiaglog.setTitle("《"+getAppName(context)+"》用户协议");
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                alertDialog.setTitle("《"+getAppName(context)+"》用户协议");
                 //代码动态获取string资源
                 int stringId = context.getResources().getIdentifier("tomato_protocol","string",context.getPackageName());
-                alterDiaglog.setMessage(stringId);
-                alterDiaglog.setPositiveButton("确认", new DialogInterface.OnClickListener(){
+                alertDialog.setMessage(stringId);
+                alertDialog.setPositiveButton("确认", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
-                alterDiaglog.show();
+                alertDialog.show();
             }
         });
     }

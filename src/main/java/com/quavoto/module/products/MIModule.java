@@ -62,7 +62,7 @@ public class MIModule extends Module {
         super.doApplicationOnCreate(context);
         ProductConfig productConfig = getConfig();
         MIMOAdSdkConfig miMoNewConfig;
-        if (AppConfig.isDebugModel) {
+        if (AppConfig.isDebugMode) {
             miMoNewConfig = new MIMOAdSdkConfig.Builder()
                     .setDebug(true)//设置是否开启debug模式
                     .setStaging(true)

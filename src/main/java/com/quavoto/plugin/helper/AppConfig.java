@@ -10,7 +10,7 @@ public class AppConfig {
 	
 	private static Context mContext;
 	public static boolean isSendAdLog = true;//是否发送广告日志 
-	public static boolean isDebugModel = false;
+	public static boolean isDebugMode = false;
     public static int splashAdCount = 1;
 	
 	public static void setContext(Context context)
