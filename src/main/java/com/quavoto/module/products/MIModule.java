@@ -126,7 +126,7 @@ public class MIModule extends Module {
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
                 onUnitLoadResult(data, true, "");
-                setVdView(data, mmRewardVideoAd);
+                setAdView(data, mmRewardVideoAd);
             }
         });
     }
@@ -150,7 +150,7 @@ public class MIModule extends Module {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                 onUnitLoadResult(data, true, "");
-                setVdView(data, mmFullScreenInterstitialAd);
+                setAdView(data, mmFullScreenInterstitialAd);
             }
         });
     }
@@ -160,22 +160,22 @@ public class MIModule extends Module {
         LogHelper.printE(controlItem.mType + " 开始加载版位:" + controlItem.mUnitParam);
         switch (controlItem.mType) {
             case Banner:
-                final MMAdBanner bannerVd = (MMAdBanner) getAdView(controlItem);
-                if (bannerVd != null) {
+                final MMAdBanner bannerAd = (MMAdBanner) getAdView(controlItem);
+                if (bannerAd != null) {
                     BannerUtil.clear();
-                    final ViewGroup mContainer = BannerUtil.getContainer();
+                    final ViewGroup container = BannerUtil.getContainer();
                     MMAdConfig adConfig = new MMAdConfig();
                     adConfig.supportDeeplink = true;
                     adConfig.viewWidth = 600;
                     adConfig.viewHeight = 90;
-                    adConfig.setBannerContainer(mContainer); //banner广告的容器
+                    adConfig.setBannerContainer(container); //banner广告的容器
                     adConfig.setBannerActivity(getActivity());
 
-                    bannerIsloaded = false;
-                    bannerVd.loadAndShow(adConfig, new MMAdBanner.BannerAdInteractionListener() {
+                    bannerIsLoaded = false;
+                    bannerAd.loadAndShow(adConfig, new MMAdBanner.BannerAdInteractionListener() {
                         @Override
                         public void onAdLoad() {
-                            bannerIsloaded = true;
+                            bannerIsLoaded = true;
                         }
 
                         @Override
@@ -192,18 +192,18 @@ public class MIModule extends Module {
 
                         @Override
                         public void onAdDismissed() {
-                            bannerIsloaded = false;
+                            bannerIsLoaded = false;
                             LogHelper.printI("onAdDismissed");
                         }
                     });
                 }
                 break;
             case ScreenAd:
-                setVdView(controlItem, null);
+                setAdView(controlItem, null);
                 loadScreenAd(controlItem);
                 break;
             case Video:
-                setVdView(controlItem, null);
+                setAdView(controlItem, null);
                 loadVideo(controlItem);
                 break;
         }
@@ -281,12 +281,12 @@ public class MIModule extends Module {
 
     @Override
     protected boolean doPlayVideoAd(int position, final ControlItem controlItem) {
-        MMRewardVideoAd unifiedScreenAD = (MMRewardVideoAd) getAdView(controlItem);
-        if (unifiedScreenAD == null) {
+        MMRewardVideoAd rewardVideoAd = (MMRewardVideoAd) getAdView(controlItem);
+        if (rewardVideoAd == null) {
             onAdPlayFail(controlItem, "cache error");
             return false;
         }
-        unifiedScreenAD.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
+        rewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
             boolean isEnd = false;
 
             @Override
@@ -335,7 +335,7 @@ public class MIModule extends Module {
 
             }
         });
-        unifiedScreenAD.showAd(getActivity());
+        rewardVideoAd.showAd(getActivity());
         return true;
     }
 
@@ -344,7 +344,7 @@ public class MIModule extends Module {
         return false;
     }
 
-    boolean bannerIsloaded = false;
+    boolean bannerIsLoaded = false;
 
     @Override
     protected boolean doLoadBannerAd(List<ControlItem> controlItems) {
@@ -355,7 +355,7 @@ public class MIModule extends Module {
                 LogHelper.printI("doLoadBannerAd >> " + item.mUnitParam);
                 MMAdBanner mAdBanner = new MMAdBanner(getActivity(), item.mUnitParam);
                 mAdBanner.onCreate();
-                setVdView(item, mAdBanner);
+                setAdView(item, mAdBanner);
                 loadAd(item);
             }
             load = true;
@@ -365,7 +365,7 @@ public class MIModule extends Module {
 
     @Override
     protected boolean doPlayBannerAd(int position, DisplayInfo displayInfo, final ControlItem controlItem) {
-        if (!bannerIsloaded) {
+        if (!bannerIsLoaded) {
             loadAd(controlItem);
         }
         BannerUtil.show();

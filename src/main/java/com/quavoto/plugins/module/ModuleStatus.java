@@ -10,7 +10,7 @@ public class ModuleStatus {
     }
 
     public ModuleInitCode code = ModuleInitCode.END;
-    public BooleanResultCB mLifeCycle;
+    public BooleanResultCB mInitCB;
     public BooleanResultCB mPlayCB;
     public int currentPos;
 }

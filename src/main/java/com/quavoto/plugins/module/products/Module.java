@@ -179,7 +179,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		LogHelper.printI(getProduct() + ", " + type + " 开始加载了。。");
 		ModuleStatus status = getStatus(type);
 		status.code = ModuleInitCode.INITING;
-		status.mLifeCycle = callback;
+		status.mInitCB = callback;
         LogManager.getLogger().onStartLoadLog(getProduct(), type);
 		ArrayList<ControlItem> units = PluginControlDataCenter.findProductAllUnitsofType(getProduct(), type, true);
 		boolean ret = false;
@@ -245,8 +245,8 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 	protected void onUnitLoadResult(final ControlItem item,final boolean result,final String message){
 		if(item != null){
 			ModuleStatus status = getStatus(item.mType);
-			if(status.code == ModuleInitCode.INITING && status.mLifeCycle != null){
-				status.mLifeCycle.OnResult(result);
+			if(status.code == ModuleInitCode.INITING && status.mInitCB != null){
+				status.mInitCB.OnResult(result);
 			}
 			if(item.mType != SType.Banner || (item.mType == SType.Banner && status.code == ModuleInitCode.INITING)){
                 String messagecode = "";
@@ -289,7 +289,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 
                 LogManager.getLogger().onLoadResultLog(item, result, messagecode, message);
             }
-			setVdStatus(item, result);
+			setAdStatus(item, result);
 			
 			status.code = ModuleInitCode.END;
 			if (item.mType == SType.OpenScreen && !result && status.mPlayCB != null) {
@@ -348,7 +348,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		if(status.mPlayCB != null){
 			status.mPlayCB.OnResult(false);
 		}
-		setVdStatus(item,false);
+		setAdStatus(item,false);
 		loadAd(item);
 	}
 	protected void onAdPlaySuc(ControlItem item){
@@ -378,7 +378,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		PluginStatusControl.addPlayedTimesToday(getCurrentPos(item.mType), item);
 		if(item.mType != SType.Banner && item.mType != SType.OpenScreen){
 			
-			setVdStatus(item,false);
+			setAdStatus(item,false);
 			if (PluginStatusControl.checkCanPlayToday(item)) {
 				loadAd(item);
 			}
@@ -475,7 +475,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		return dataMap.containsKey(key) ? dataMap.get(key) : null;
 	}
 
-	protected static void setVdView(ControlItem data, Object o) {
+	protected static void setAdView(ControlItem data, Object o) {
 		String key = getControlItemKey(data);
 		dataMap.put(key, o);
 	}
@@ -491,7 +491,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		return isLoaded;
 	}
 
-	protected static void setVdStatus(ControlItem data, boolean status) {
+	protected static void setAdStatus(ControlItem data, boolean status) {
 		String key = getControlItemKey(data) + "_status";
 		dataMap.put(key, Boolean.valueOf(status));
 	}
