@@ -74,7 +74,7 @@ public class MIModule extends Module {
                     .build();
         }
         MiMoNewSdk.init(context, productConfig.mAppId, getAppName(context), miMoNewConfig);
-        isLand=PropertyHelper.readConfig(AppConfig.getContext(),"adSplashLand","0").equals("0")?false:true;
+        isLand=!PropertyHelper.readConfig(AppConfig.getContext(),"adSplashLand","0").equals("0");
     }
 
     @Override

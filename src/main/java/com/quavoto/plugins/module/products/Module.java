@@ -209,7 +209,6 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 				default:
                     break;
             }
-            final SType mtype = type;
             if (!ret) {
 			    //not implement this ad type!
 			    callback.OnResult(false);
@@ -219,12 +218,12 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
                 GlobalHandler.getInstance().waitForSeconds(timeoutTimeLimit, new BooleanResultCB() {
                     @Override
                     public void OnResult(boolean ret) {
-                        ModuleStatus status = getStatus(mtype);
+                        ModuleStatus status = getStatus(type);
                         if (status.code == ModuleInitCode.INITING) {
                             status.code = ModuleInitCode.END;
                             callback.OnResult(false);
                             ControlItem tmp = new ControlItem();
-                            tmp.mType = mtype;
+                            tmp.mType = type;
                             tmp.mProduct = getProduct();
                             tmp.mUnitParam = "";
                             LogManager.getLogger().onLoadResultLog(tmp, false, "10", "");
@@ -509,7 +508,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		if (activity == null){
 			return null;
 		}
-		vg = (ViewGroup) activity.findViewById(0x400);
+		vg = activity.findViewById(0x400);
 		if (vg == null) {
 			vg = (ViewGroup) activity.getWindow().getDecorView();
 		}
