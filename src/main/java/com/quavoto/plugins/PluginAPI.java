@@ -465,7 +465,7 @@ public class PluginAPI {
             } else {
                 if(PluginStatusControl.checkCanAutoConvertVideoToScreenAd_SDK()) {
                     doPlayScreenAdLogic(position, insertItem, callback);
-                    PluginStatusControl.setmLastVideoConvertToScreenAdTime_SDK();
+                    PluginStatusControl.setLastVideoConvertToScreenAdTime_SDK();
                 } else {
                     LogHelper.printI("has_screenAd,no time");
                     callback.OnResult(false);

@@ -57,7 +57,7 @@ public class PluginStatusControl {
         return System.currentTimeMillis() - mLastVideoConvertToScreenAdTime >= VIDEO_CONVERT_INTERVAL;
     }
 
-    public static void setmLastVideoConvertToScreenAdTime_SDK() {
+    public static void setLastVideoConvertToScreenAdTime_SDK() {
         mLastVideoConvertToScreenAdTime = System.currentTimeMillis();
     }
 }

@@ -50,7 +50,7 @@ public class PluginStatusControlTest {
     @Test
     public void videoTurnsIntoScreenAdOnlyAfterTheInterval() {
         assertTrue(PluginStatusControl.checkCanAutoConvertVideoToScreenAd_SDK());
-        PluginStatusControl.setmLastVideoConvertToScreenAdTime_SDK();
+        PluginStatusControl.setLastVideoConvertToScreenAdTime_SDK();
         assertFalse(PluginStatusControl.checkCanAutoConvertVideoToScreenAd_SDK());
     }
 }

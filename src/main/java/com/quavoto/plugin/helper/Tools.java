@@ -128,8 +128,8 @@ public class Tools {
 			packInfo = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
 			gameInfo.versionCode = packInfo.versionCode;
 			LogHelper.printE("versionCode=" + gameInfo.versionCode);
-			gameInfo.versionNane = packInfo.versionName;
-			LogHelper.printE("versionName=" + gameInfo.versionNane);
+			gameInfo.versionName = packInfo.versionName;
+			LogHelper.printE("versionName=" + gameInfo.versionName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogHelper.printE("get pack info ex:" + e.getMessage());

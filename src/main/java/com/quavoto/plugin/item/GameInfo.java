@@ -6,5 +6,5 @@ public class GameInfo {
     public String channelId;
     public String pkg;
     public int versionCode;
-    public String versionNane;
+    public String versionName;
 }
