@@ -28,34 +28,34 @@ public class SocketTouch {
     }
 
     public static String[] getgame_release_key_hash_and_versioncode(Context context, String pkgName) {
-        String[] realseHash = null;
+        String[] releaseHash = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES);
             if (packageInfo != null) {
-                String realHash = getRealseHashKey(packageInfo.signatures[0].toByteArray());
+                String realHash = getReleaseHashKey(packageInfo.signatures[0].toByteArray());
                 String version = packageInfo.versionCode + "";
-                realseHash = new String[]{realHash, version};
+                releaseHash = new String[]{realHash, version};
             }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return realseHash;
+        return releaseHash;
     }
 
-    private static String getRealseHashKey(byte[] signatures) {
-        String KEY_HASH = null;
+    private static String getReleaseHashKey(byte[] signatures) {
+        String keyHash = null;
         if (signatures != null) {
-            KEY_HASH = HmacSHA1Encryption.bytesToHexString(signatures).toString();
+            keyHash = HmacSHA1Encryption.bytesToHexString(signatures);
             try {
-                KEY_HASH = HmacSHA1Encryption.bytesToHexString(MD5.getMD5_bin(KEY_HASH.getBytes("UTF-8"))).toString();
+                keyHash = HmacSHA1Encryption.bytesToHexString(MD5.getMD5_bin(keyHash.getBytes("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                KEY_HASH = null;
+                keyHash = null;
             }
         }
-        return KEY_HASH;
+        return keyHash;
     }
 
     /**
@@ -124,14 +124,14 @@ public class SocketTouch {
      * 判断miui版本是否不低于v6
      */
     private static boolean isLaterThanMiuiV6(Context context) {
-        return getMiuiVersionCode() >= 4;
+        return getMiuiVersionCode() >= CODE_V6;
     }
 
     /**
      * 判断miui版本是否不低于v8
      */
     public static boolean isLaterThanMiuiV8(Context context) {
-        return getMiuiVersionCode() >= 6;
+        return getMiuiVersionCode() >= CODE_V8;
     }
 
     private static final int CODE_V6 = 4;
@@ -148,8 +148,7 @@ public class SocketTouch {
                         int.class);
                 Object xSpaceObject = isUidBelongtoXSpaceMethod.invoke(xSpaceUserHandleClass, appUid);
                 if (xSpaceObject instanceof Boolean) {
-                    Boolean xSpaceUserBooleanRet = (Boolean) xSpaceObject;
-                    inXSpace = xSpaceUserBooleanRet;
+                    inXSpace = (Boolean) xSpaceObject;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -159,9 +158,7 @@ public class SocketTouch {
     }
 
     public static boolean isMiuiOS(Context ctx) {
-        int code = getMiuiVersionCode();
-        boolean isMiui = code > 0;
-        return isMiui;
+        return getMiuiVersionCode() > 0;
     }
 
     /**
