@@ -7,6 +7,7 @@ import cn.com.wali.basetool.io.QHttpResponse;
 import com.xiaomi.gamecenter.sdk.protocol.HmacSHA1Encryption;
 import com.xiaomi.hy.dj.config.URLConfig;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +49,7 @@ final class MilinkRequestTask implements Runnable {
         QHttpResponse response = HttpUtils.httpDownloadFile(SdkRequest.context, request, false);
         if (response == null) {
             SdkRequest.mainHandler.post(new MilinkErrorTask(this));
-        } else if (response.getResponseCode() != 200 || response.getData() == null) {
+        } else if (response.getResponseCode() != HttpURLConnection.HTTP_OK || response.getData() == null) {
             SdkRequest.mainHandler.post(new ErrorResponseNotifier(callback, response));
         } else {
             SdkRequest.mainHandler.post(new SuccessNotifier(callback, new String(response.getData())));

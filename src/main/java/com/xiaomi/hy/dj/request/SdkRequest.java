@@ -27,6 +27,7 @@ import com.xiaomi.hy.dj.utils.ChannelUtils;
 import com.xiaomi.hy.dj.utils.OaidUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -95,7 +96,7 @@ public class SdkRequest {
         QHttpRequest qHttpRequest = QHttpRequest.newHttpRequest(url, QHttpRequest.RequestMethod.POST, byteData, null, false);
         QHttpResponse qHttpResponse = HttpUtils.httpDownloadFile(context, qHttpRequest, false);
         if (qHttpResponse != null) {
-            if (qHttpResponse.getResponseCode() != 200 || qHttpResponse.getData() == null) {
+            if (qHttpResponse.getResponseCode() != HttpURLConnection.HTTP_OK || qHttpResponse.getData() == null) {
                 mainHandler.post(new ErrorResponseNotifier(callback,qHttpResponse));
             } else {
                 byte[] data = qHttpResponse.getData();
@@ -177,7 +178,7 @@ public class SdkRequest {
         long version = 0;
         try {
             PackageInfo pkgInfo = mContext.getPackageManager().getPackageInfo(pkgName, 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 version = pkgInfo.getLongVersionCode();
             } else {
                 version = pkgInfo.versionCode;
@@ -239,7 +240,7 @@ public class SdkRequest {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, manager, new SecureRandom());
-            ssf = (SSLSocketFactory) context.getSocketFactory();
+            ssf = context.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
