@@ -7,6 +7,7 @@ import com.brinetec.android.plugin.util.DeviceUtils;
 import com.brinetec.android.plugin.util.LogUtils;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -223,7 +224,7 @@ public class JsBridge
 		Method[] ms = api.getDeclaredMethods();
 		for (Method m : ms)
 		{
-			if(m.getModifiers() == 9)
+			if(m.getModifiers() == (Modifier.PUBLIC | Modifier.STATIC))
 			{
 				String method = m.getName();
 				if(method!=null)

@@ -385,11 +385,11 @@ public class JsBridgeApi implements JsApi
 		try
 		{
 			JSONObject p = new JSONObject(params);
-			String key1 = p.getString("key");
+			String name = p.getString("key");
 			String value = p.getString("value");
 			
 			JSONObject key = PluginConfig.getKey(view.getContext());
-			key.put(key1, value);
+			key.put(name, value);
 			PluginConfig.saveKey(key, view.getContext());
 			
 			result=getJSONObject(0,getStr(view,"brinetec_tip_jsbridge_success"));
