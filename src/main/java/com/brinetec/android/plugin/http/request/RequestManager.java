@@ -57,21 +57,12 @@ public class RequestManager
 			{
 				callback.onFailure(e);
 			}
-		}, new Callable()
+		}, new Callable<Response>()
 		{
 			@Override
-			public Object call() throws Exception
+			public Response call() throws Exception
 			{
-				Response response = null;
-				try
-				{
-					response = RequestSender.send(url, request);
-				}
-				catch (Exception e)
-				{
-					throw e;
-				}
-				return response;
+				return RequestSender.send(url, request);
 			}
 		});
 	}
@@ -97,12 +88,11 @@ public class RequestManager
 			{
 				callback.onFailure(e);
 			}
-		}, new Callable()
+		}, new Callable<Response>()
 		{
 			@Override
-			public Object call() throws Exception
+			public Response call() throws Exception
 			{
-				Response response = null;
 				MultipartHttpClient client = null;
 				try
 				{
@@ -124,7 +114,7 @@ public class RequestManager
 					if (!CollectionUtils.isEmpty(streams))
 						for (Entry<String, Pair<String, InputStream>> entry : streams.entrySet())
 							client.addStream(entry.getKey(), entry.getValue().first, entry.getValue().second);
-					response = client.send();
+					return client.send();
 				}
 				catch (Exception e)
 				{
@@ -132,7 +122,6 @@ public class RequestManager
 						client.abort();
 					throw e;
 				}
-				return response;
 			}
 		});
 	}
