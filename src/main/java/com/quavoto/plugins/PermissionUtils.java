@@ -18,7 +18,7 @@ public class PermissionUtils {
     public static final int CODE_MULTI_PERMISSION = 100;
 
     //获取Application要求的权限列表
-    private static ArrayList<String> getRequestpermissions(Activity activity){
+    private static ArrayList<String> getRequestPermissions(Activity activity){
         ArrayList<String> results = new ArrayList<String>();
 
         try {
@@ -66,7 +66,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasStoragePermission(Activity activity){
-        ArrayList<String> regrant = getRequestpermissions(activity);
+        ArrayList<String> regrant = getRequestPermissions(activity);
         if(!regrant.contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             return true;
         }else{
@@ -75,7 +75,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasReadPhoneStatusPerimssion(Activity activity){
-        ArrayList<String> regrant = getRequestpermissions(activity);
+        ArrayList<String> regrant = getRequestPermissions(activity);
         if(!regrant.contains(Manifest.permission.READ_PHONE_STATE)){
             return true;
         }else{
@@ -104,7 +104,7 @@ public class PermissionUtils {
         ArrayList<String> permissions_reqed_allow = new ArrayList<String>();
         ArrayList<String> permissions = new ArrayList<String>();
 
-        ArrayList<String> requestPermissions = getRequestpermissions(activity);
+        ArrayList<String> requestPermissions = getRequestPermissions(activity);
         for (int i = 0; i < requestPermissions.size(); i++) {
             String requestPermission = requestPermissions.get(i);
             try {

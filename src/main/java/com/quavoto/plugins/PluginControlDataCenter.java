@@ -162,14 +162,14 @@ public class PluginControlDataCenter {
                                 if(_type != SType.Fault) {
                                     ProductConfig productCfg = findProductCfg(product);
                                     if(productCfg == null) {
-                                        ProductConfig productCfg1 = new ProductConfig();
+                                        productCfg = new ProductConfig();
 
-                                        productCfg1.mProduct = product;
-                                        productCfg1.mAppId = listItem.optString("ad_app");
-                                        productCfg1.mAppKey = listItem.optString("ad_key");
-                                        productCfg1.mAppReward = listItem.optString("ad_reward");
+                                        productCfg.mProduct = product;
+                                        productCfg.mAppId = listItem.optString("ad_app");
+                                        productCfg.mAppKey = listItem.optString("ad_key");
+                                        productCfg.mAppReward = listItem.optString("ad_reward");
 
-                                        cacheProductData(productCfg1);
+                                        cacheProductData(productCfg);
                                     }
 
                                     ControlItem controlItem = new ControlItem();

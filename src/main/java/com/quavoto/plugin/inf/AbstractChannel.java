@@ -111,7 +111,7 @@ public class AbstractChannel implements ChannelBase {
     }
 
     @Override
-    public boolean getPaymentInfos(StringResultCB StringResultCB) {
+    public boolean getPaymentInfos(StringResultCB callback) {
         return false;
     }
 

@@ -45,7 +45,7 @@ public interface ChannelBase extends ApplicationCycle, ActivityCycle {
 
     void moreGame();
 
-    boolean getPaymentInfos(StringResultCB StringResultCB);
+    boolean getPaymentInfos(StringResultCB callback);
 
     /** 支付 */
     boolean pay(int id, PayCallback pay);
