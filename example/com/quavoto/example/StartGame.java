@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class StartGame {
             print();
             if (name.contains("banner")) {
                 System.out.println("  banner: " + BannerUtil.getContainer().getChildCount() + " view(s), "
-                        + (BannerUtil.getContainer().getVisibility() == 0 ? "visible" : "hidden"));
+                        + (BannerUtil.getContainer().getVisibility() == View.VISIBLE ? "visible" : "hidden"));
             }
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {

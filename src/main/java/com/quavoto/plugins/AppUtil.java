@@ -34,14 +34,12 @@ public class AppUtil {
 		return result;
 	}
 
-	public static int getPPid(int paramInt) {
+	public static int getPPid(int pid) {
 		int ret = -1;
 		Class<android.os.Process> clz = android.os.Process.class;
 		try {
-			Method method = clz.getDeclaredMethod("getParentPid",
-					new Class[] { Integer.TYPE });
-			ret = ((Integer) method.invoke((Object) null,
-					new Object[] { Integer.valueOf(paramInt) })).intValue();
+			Method method = clz.getDeclaredMethod("getParentPid", int.class);
+			ret = (Integer) method.invoke(null, pid);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -129,7 +127,7 @@ public class AppUtil {
 			List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 			if (appProcesses != null) {
 				for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-					if (appProcess.processName.contains(getCurrentProcessName(context)) && appProcess.importance == 100) {
+					if (appProcess.processName.contains(getCurrentProcessName(context)) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 						return true;
 					}
 				}
