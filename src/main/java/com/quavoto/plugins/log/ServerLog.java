@@ -23,18 +23,18 @@ public class ServerLog extends LogBase {
     }
 
     @Override
-    public void onAdPlayStartLog(int mCurrentPlayType, ControlItem currentItem, String code) {
+    public void onAdPlayStartLog(int pos, ControlItem item, String code) {
         LogHelper.printE("发送广告开始播放日志:["
-                + currentItem.mProduct + ", " + currentItem.mType + ", " + currentItem.mUnitParam + ", " + mCurrentPlayType + "]");
-        sendToServer(currentItem.mProduct.getProductName(), currentItem.mType.getVal(), mCurrentPlayType, code, "");
+                + item.mProduct + ", " + item.mType + ", " + item.mUnitParam + ", " + pos + "]");
+        sendToServer(item.mProduct.getProductName(), item.mType.getVal(), pos, code, "");
     }
 
     @Override
-    public void onAdPlayResultLog(int mCurrentPlayType, ControlItem currentItem, String code, String errMsg) {
+    public void onAdPlayResultLog(int pos, ControlItem item, String code, String errMsg) {
         LogHelper.printE("发送广告播放结果日志:["
-                + currentItem.mProduct + ", " + currentItem.mType + ", " + currentItem.mUnitParam + ", " + mCurrentPlayType + ", " + code + ", " + errMsg + "]");
-        sendToServer(currentItem.mProduct.getProductName(), currentItem.mType.getVal(),
-                mCurrentPlayType, code, errMsg);
+                + item.mProduct + ", " + item.mType + ", " + item.mUnitParam + ", " + pos + ", " + code + ", " + errMsg + "]");
+        sendToServer(item.mProduct.getProductName(), item.mType.getVal(),
+                pos, code, errMsg);
     }
 
     @Override
