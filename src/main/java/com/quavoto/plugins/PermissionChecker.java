@@ -38,7 +38,6 @@ public class PermissionChecker {
 
     public static boolean checkHasGrantPermission(String permission) {
         Activity currentActivity = (Activity) AppConfig.getContext();
-        boolean ret = ContextCompat.checkSelfPermission(currentActivity, permission) == PackageManager.PERMISSION_GRANTED;
-        return ret;
+        return ContextCompat.checkSelfPermission(currentActivity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -75,8 +75,7 @@ public class PayHelper {
 	}
 
 	public static PayInfo getPayInfo(Context activity,int paymentId){
-		PayInfo info = getPayInfos(activity).get(paymentId);
-		return info;
+		return getPayInfos(activity).get(paymentId);
 	}
 
 	public static String getPaymentInfos(Context ctx){

@@ -452,13 +452,11 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 	}
 
 	protected int getCurrentPos(SType type){
-		ModuleStatus ms = getStatus(type);
-		return ms.currentPos;
+		return getStatus(type).currentPos;
 	}
 	
 	protected ProductConfig getConfig(){
-		ProductConfig config = PluginControlDataCenter.findProductCfg(getProduct());
-		return config;
+		return PluginControlDataCenter.findProductCfg(getProduct());
 	}
 	protected abstract void loadAd(ControlItem data);
 	public abstract boolean hasType(SType type);
@@ -515,8 +513,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 		return vg;
 	}
 	protected Activity getActivity(){
-		Activity activity = (Activity) AppConfig.getContext();
-		return activity;
+		return (Activity) AppConfig.getContext();
 	}
 	public abstract boolean isLoadReady(ControlItem data);
 }
