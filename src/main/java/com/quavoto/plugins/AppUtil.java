@@ -74,7 +74,7 @@ public class AppUtil {
 			while (_it.hasNext()) {
 				ActivityManager.RunningAppProcessInfo _info = _it.next();
 				if (_info.processName.equals(pkg)) {
-					_pidList.add(Integer.valueOf(_info.pid));
+					_pidList.add(_info.pid);
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class PluginControlDataCenter {
 
     public static boolean isFilterByRate(final SType type) {
         if(mFilterRate.containsKey(type)) {
-            return mFilterRate.get(type).booleanValue();
+            return mFilterRate.get(type);
         }
 
         return false;

@@ -490,7 +490,7 @@ public abstract class Module implements ActivityCycle, ApplicationCycle {
 
 	protected static void setAdStatus(ControlItem data, boolean status) {
 		String key = getControlItemKey(data) + "_status";
-		dataMap.put(key, Boolean.valueOf(status));
+		dataMap.put(key, status);
 	}
 	
 	protected void println(String message){
