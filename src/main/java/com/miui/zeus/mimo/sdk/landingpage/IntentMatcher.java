@@ -83,9 +83,9 @@ public class IntentMatcher {
         if (!match.filter.hasDataAuthority(data)) {
             return false;
         }
-        Iterator iterator = match.filter.authoritiesIterator();
+        Iterator<IntentFilter.AuthorityEntry> iterator = match.filter.authoritiesIterator();
         while (iterator != null && iterator.hasNext()) {
-            IntentFilter.AuthorityEntry entry = (IntentFilter.AuthorityEntry) iterator.next();
+            IntentFilter.AuthorityEntry entry = iterator.next();
             if (TextUtils.equals(entry.getHost(), data.getHost())) {
                 return true;
             }
