@@ -138,12 +138,12 @@ public class HelperJobsTest {
         assertNotSame(first, BannerUtil.getContainer().getChildAt(0));
 
         View ad = new View(game);
-        BannerUtil.displayBanner1(item, ad);
+        BannerUtil.displayBannerCentered(item, ad);
         BannerUtil.hide();
-        BannerUtil.displayBanner1(item, ad);
+        BannerUtil.displayBannerCentered(item, ad);
         assertEquals(View.VISIBLE, BannerUtil.getContainer().getVisibility());
-        BannerUtil.displayBanner1(new ControlItem(), new View(game));
-        BannerUtil.displayBanner1(item, ad);
+        BannerUtil.displayBannerCentered(new ControlItem(), new View(game));
+        BannerUtil.displayBannerCentered(item, ad);
         assertEquals(1, BannerUtil.getContainer().getChildCount());
         assertSame(ad, ((ViewGroup) BannerUtil.getContainer().getChildAt(0)).getChildAt(0));
     }

@@ -108,7 +108,7 @@ public class BannerUtil {
 
     }
 
-    public static void displayBanner1(ControlItem data, View adView) {
+    public static void displayBannerCentered(ControlItem data, View adView) {
         LogHelper.printE("displayBanner:" + data.mProduct + ", " + adView);
         if (mContainer == null) {
             BannerUtil.doInit();
@@ -122,12 +122,12 @@ public class BannerUtil {
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
-        RelativeLayout mAdContainer = new RelativeLayout(AppConfig.getContext());
-        LayoutParams mAdLayoutParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mAdLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mAdContainer.addView(adView, mAdLayoutParam);
+        RelativeLayout adContainer = new RelativeLayout(AppConfig.getContext());
+        LayoutParams adLayoutParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        adLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adContainer.addView(adView, adLayoutParam);
         FrameLayout.LayoutParams fParam = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        mContainer.addView(mAdContainer, fParam);
+        mContainer.addView(adContainer, fParam);
         show();
     }
 
