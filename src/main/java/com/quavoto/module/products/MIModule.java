@@ -105,9 +105,9 @@ public class MIModule extends Module {
     }
 
     private void loadVideo(ControlItem data) {
-        final MMAdRewardVideo mAdRewardVideo = new MMAdRewardVideo(getActivity(), data.mUnitParam);
+        final MMAdRewardVideo adRewardVideo = new MMAdRewardVideo(getActivity(), data.mUnitParam);
         //调用onCreate方法
-        mAdRewardVideo.onCreate();
+        adRewardVideo.onCreate();
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.imageHeight = 1920;
         adConfig.imageWidth = 1080;
@@ -117,7 +117,7 @@ public class MIModule extends Module {
         adConfig.userId = "test1234";
         adConfig.videoOrientation = isLand ? MMAdConfig.Orientation.ORIENTATION_HORIZONTAL : MMAdConfig.Orientation.ORIENTATION_VERTICAL;
         //激励视频广告加载回调的监听器
-        mAdRewardVideo.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
+        adRewardVideo.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoadError(MMAdError mmAdError) {
                 onUnitLoadResult(data, false, mmAdError.toString());
@@ -131,9 +131,9 @@ public class MIModule extends Module {
         });
     }
     private void loadScreenAd(ControlItem data) {
-        MMAdFullScreenInterstitial mAdFullScreenInterstitial=new MMAdFullScreenInterstitial(getActivity(), data.mUnitParam);
+        MMAdFullScreenInterstitial adFullScreenInterstitial=new MMAdFullScreenInterstitial(getActivity(), data.mUnitParam);
         //调用onCreate方法
-        mAdFullScreenInterstitial.onCreate();
+        adFullScreenInterstitial.onCreate();
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
         adConfig.imageHeight = 1920;
@@ -141,7 +141,7 @@ public class MIModule extends Module {
         adConfig.setInsertActivity(getActivity());
         adConfig.videoOrientation = isLand ? MMAdConfig.Orientation.ORIENTATION_HORIZONTAL : MMAdConfig.Orientation.ORIENTATION_VERTICAL;
         //全屏插屏广告加载回调的监听器
-        mAdFullScreenInterstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        adFullScreenInterstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
                 onUnitLoadResult(data, false, mmAdError.toString());
@@ -353,9 +353,9 @@ public class MIModule extends Module {
             for (int i = 0; i < controlItems.size(); i++) {
                 ControlItem item = controlItems.get(i);
                 LogHelper.printI("doLoadBannerAd >> " + item.mUnitParam);
-                MMAdBanner mAdBanner = new MMAdBanner(getActivity(), item.mUnitParam);
-                mAdBanner.onCreate();
-                setAdView(item, mAdBanner);
+                MMAdBanner adBanner = new MMAdBanner(getActivity(), item.mUnitParam);
+                adBanner.onCreate();
+                setAdView(item, adBanner);
                 loadAd(item);
             }
             load = true;
