@@ -53,9 +53,9 @@ public class ChannelUMENG extends AbstractChannel implements StatsBase {
 	}
 	
 	@Override
-	public void sendEvent(Context mContext,String sendEvent,Object event) {
-		LogHelper.printE("sendEvent,"+sendEvent+","+event);
-		switch (sendEvent) {
+	public void sendEvent(Context context,String eventName,Object event) {
+		LogHelper.printE("sendEvent,"+eventName+","+event);
+		switch (eventName) {
 		case "sp_startLevel":
 			HashMap<String, String> userLevel = (HashMap<String, String>)event;
 			String level = userLevel.get("level");
@@ -74,9 +74,9 @@ public class ChannelUMENG extends AbstractChannel implements StatsBase {
 			break;
 		default:
 			if(event!=null){
-				MobclickAgent.onEventObject(mContext,sendEvent, (HashMap)event);
+				MobclickAgent.onEventObject(context,eventName, (HashMap)event);
 			}else{
-				MobclickAgent.onEvent(mContext,sendEvent);
+				MobclickAgent.onEvent(context,eventName);
 			}
 			break;
 		}

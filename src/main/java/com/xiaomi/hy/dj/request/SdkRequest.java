@@ -174,10 +174,10 @@ public class SdkRequest {
                 sdkVersion,ua,firstChannel,currentChannel,imeiMd5,callback)).start();
     }
 
-    static long getVersionCode(Context mContext, String pkgName) {
+    static long getVersionCode(Context context, String pkgName) {
         long version = 0;
         try {
-            PackageInfo pkgInfo = mContext.getPackageManager().getPackageInfo(pkgName, 0);
+            PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 version = pkgInfo.getLongVersionCode();
             } else {
@@ -189,14 +189,14 @@ public class SdkRequest {
         return version;
     }
 
-    static String getVersionName(Context mContext, String pkgName) {
-        String mVersionName = null;
+    static String getVersionName(Context context, String pkgName) {
+        String versionName = null;
         try {
-            PackageInfo pkgInfo = mContext.getPackageManager().getPackageInfo(pkgName, 0);
-            mVersionName = pkgInfo.versionName;
+            PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
+            versionName = pkgInfo.versionName;
         } catch (Exception e) {
         }
-        return mVersionName;
+        return versionName;
     }
 
     @Deprecated
