@@ -595,16 +595,16 @@ public class PluginAPI {
         if("".equals(channelName)) {
             return null;
         }
-        ChannelBase presenter = null;
+        ChannelBase channel = null;
         try {
             Class<?> c = Class.forName("com.quavoto.plugin.plat.Channel" + channelName.toUpperCase());
             Method method = c.getDeclaredMethod("getInstance");
-            presenter = (ChannelBase) method.invoke(null);
+            channel = (ChannelBase) method.invoke(null);
         } catch (Exception e) {
             LogHelper.printE("getChannel Exception: " + channelName);
         }
 
-        return presenter;
+        return channel;
     }
 
     // 获取渠道号
